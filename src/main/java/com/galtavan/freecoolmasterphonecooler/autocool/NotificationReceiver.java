@@ -1,0 +1,21 @@
+package com.galtavan.freecoolmasterphonecooler.autocool;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Every broadcast received starts TempStatusService; the extras are read but not used.
+ */
+public class NotificationReceiver extends BroadcastReceiver
+{
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		 intent.getExtras();
+		    final Intent myIntentclass = new Intent(context, TempStatusService.class); 
+		    context.startService(myIntentclass);
+	
+	}
+
+}
