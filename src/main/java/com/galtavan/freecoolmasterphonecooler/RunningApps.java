@@ -419,10 +419,9 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
         tem = tempValue;
         tempText.setText("" + tempValue);
         tempUnitText.setText("" + tempUnit);
-        // The saved value is in the display unit, so with Fahrenheit selected a later broadcast
-        // feeds a Fahrenheit figure back in as if it were raw; the stored value is read back as
+        // The saved value stays in Celsius, as the other screens read it; it is read back as
         // tempT on the next broadcast.
-        editor.putFloat("tempValue", tempValue);
+        editor.putFloat("tempValue", tempT);
         editor.commit();
     }
 
