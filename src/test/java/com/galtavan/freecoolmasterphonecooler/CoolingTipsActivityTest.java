@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -64,7 +65,8 @@ public class CoolingTipsActivityTest {
     @Test
     public void whenHotShowsTheLiveTemperatureAndLeadsToTheScan() {
         pref.edit().putInt("layout", 1).putLong("time", System.currentTimeMillis() - 200000).commit();
-        CoolingTipsActivity screen = Robolectric.buildActivity(CoolingTipsActivity.class).setup().get();
+        ActivityController<CoolingTipsActivity> controller = Robolectric.buildActivity(CoolingTipsActivity.class).setup();
+        CoolingTipsActivity screen = controller.get();
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 365));
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,9 +78,23 @@ public class CoolingTipsActivityTest {
         assertEquals("\u00b0C", text(header, R.id.unitTxt));
         assertEquals(36.5f, pref.getFloat("tempValue", 0), 0.001f);
 
+        pref.edit().putInt("tempunit", 2).commit();
+        controller.pause().resume();
+        assertEquals("97.7", text(header, R.id.TemTxt));
+        assertEquals("\u00b0F", text(header, R.id.unitTxt));
+
         Button ok = (Button) screen.findViewById(R.id.okButton);
         assertEquals(screen.getString(R.string.detect_apps), ok.getText().toString());
         ok.performClick();
         assertEquals(HomeScreen.class.getName(), next(screen));
+    }
+
+    @Test
+    public void settingsAreaAndBackLeadOn() {
+        CoolingTipsActivity screen = Robolectric.buildActivity(CoolingTipsActivity.class).setup().get();
+        screen.findViewById(R.id.settingLay).performClick();
+        assertEquals(SettingActivity.class.getName(), next(screen));
+        screen.onBackPressed();
+        assertEquals(GraphActivity.class.getName(), next(screen));
     }
 }

@@ -9,7 +9,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -84,5 +87,21 @@ public class GraphActivityTest {
         screen.findViewById(R.id.detectApps).performClick();
         assertEquals(HomeScreen.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void temperatureIsLoweredSoonAfterACoolDownElseLive() {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
+        pref.edit().putFloat("tempValue", 36.0f).putLong("time", System.currentTimeMillis() - 60000).commit();
+        GraphActivity screen = open(Robolectric.buildService(ServiceReader.class).create().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("33.5", ((TextView) screen.findViewById(R.id.tempValue)).getText().toString());
+
+        pref.edit().putLong("time", System.currentTimeMillis() - 200000).commit();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 365));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("36.5", ((TextView) screen.findViewById(R.id.tempValue)).getText().toString());
+        assertEquals(36.5f, pref.getFloat("tempValue", 0), 0.001f);
     }
 }

@@ -107,8 +107,7 @@ public class RunningAppsTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(CoolingTipsActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CoolingTipsActivity.class.getName(), next(screen));
     }
 
     @Test
@@ -122,5 +121,20 @@ public class RunningAppsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("98.96", text(screen, R.id.tempText));
         assertEquals(37.2f, pref.getFloat("tempValue", 0), 0.001f);
+    }
+
+    @Test
+    public void headerAreasAndBackLeadOn() {
+        RunningApps screen = start();
+        screen.findViewById(R.id.settingLay).performClick();
+        assertEquals(SettingActivity.class.getName(), next(screen));
+        screen.findViewById(R.id.backlay).performClick();
+        assertEquals(GraphActivity.class.getName(), next(screen));
+        screen.onBackPressed();
+        assertEquals(GraphActivity.class.getName(), next(screen));
+    }
+
+    private static String next(RunningApps screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 }

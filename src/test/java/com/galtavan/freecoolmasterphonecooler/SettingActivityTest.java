@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -99,5 +100,12 @@ public class SettingActivityTest {
         tap(R.id.backlay);
         assertEquals(RunningApps.class.getName(), next().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void feedbackWithoutAMailAppShowsAToast() {
+        shadowOf(app).checkActivities(true);
+        tap(R.id.feedbackLay);
+        assertEquals("Please Install app for email", ShadowToast.getTextOfLatestToast());
     }
 }
