@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.galtavan.freecoolmasterphonecooler.dtos.RunningItem;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,16 +62,24 @@ public class HomeScreenTest {
         return new ActivityManager.RunningAppProcessInfo(name, pid, null);
     }
 
-    private String scanAndGetNext() {
+    private HomeScreen scan() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
+        return home;
+    }
+
+    private static String next(HomeScreen home) {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void scanListsTheInstalledRunningAppsAndOpensRunningApps() {
-        assertEquals(RunningApps.class.getName(), scanAndGetNext());
+        HomeScreen home = scan();
+        assertEquals(RunningApps.class.getName(), next(home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(app.getString(R.string.scanning_cpu),
+                ((TextView) home.findViewById(R.id.scanText)).getText().toString());
 
         assertEquals(2, HomeScreen.runningList.size());
         List<String> labels = new ArrayList<>();
@@ -85,6 +95,6 @@ public class HomeScreenTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("time", System.currentTimeMillis() - 60000).commit();
 
-        assertEquals(AlreadyOptimize.class.getName(), scanAndGetNext());
+        assertEquals(AlreadyOptimize.class.getName(), next(scan()));
     }
 }
