@@ -74,6 +74,8 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
         context = this;
         grow_from_middle = AnimationUtils.loadAnimation(context,
                 R.anim.grow_from_middle);
+        pref = PreferenceManager.getDefaultSharedPreferences(context);
+        editor = pref.edit();
         // The sticky ACTION_BATTERY_CHANGED broadcast is delivered at once on registration, so the
         // receiver can fire before createAdapter has run; it is unregistered in onDestroy.
         context.registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -81,8 +83,6 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
         SettingLay.setOnClickListener(this);
         headingText = (TextView) findViewById(R.id.textView8);
         headingText.setTypeface(App.RobotoRegular);
-        pref = PreferenceManager.getDefaultSharedPreferences(context);
-        editor = pref.edit();
         okButton = (Button) findViewById(R.id.okButton);
         okButton.setOnClickListener(this);
         adview = (AdView) findViewById(R.id.Ads);

@@ -34,6 +34,12 @@ public class CoolingTipsActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    // A phone always holds a sticky battery reading, in tenths of a degree Celsius.
+    private static void battery(int tenths) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, tenths));
+    }
+
     private static String next(CoolingTipsActivity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
@@ -42,6 +48,7 @@ public class CoolingTipsActivityTest {
     @Config(qualifiers = "h1200dp")
     public void afterACoolDownShowsTheCooledTemperatureAndTheTips() {
         pref.edit().putInt("layout", 0).putFloat("tempValue", 36.0f).commit();
+        battery(365);
         CoolingTipsActivity screen = Robolectric.buildActivity(CoolingTipsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
@@ -65,10 +72,10 @@ public class CoolingTipsActivityTest {
     @Test
     public void whenHotShowsTheLiveTemperatureAndLeadsToTheScan() {
         pref.edit().putInt("layout", 1).putLong("time", System.currentTimeMillis() - 200000).commit();
+        battery(360);
         ActivityController<CoolingTipsActivity> controller = Robolectric.buildActivity(CoolingTipsActivity.class).setup();
         CoolingTipsActivity screen = controller.get();
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 365));
+        battery(365);
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView recycler = (RecyclerView) screen.findViewById(R.id.recycler);
