@@ -251,9 +251,9 @@ public class HomeScreen extends ActionBarActivity {
 		   
 		        int ch=Utils.contain(Utils.installAppList,pInfo.topActivity.getPackageName());
 		        
-		        // A task entry is added only when an equal item is already in runningList.
+		        // A task entry is added only when no equal item is in runningList yet.
 		        // Equality comes from RunningItem's equals.
-		        if(ch==1 && runningList.contains(app2))
+		        if(ch==1 && !runningList.contains(app2))
 		        {
 		        app2.setChk(true);
 		        runningList.add(app2);		        	

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,11 @@ public class HomeScreenTest {
 
     @Test
     public void scanListsTheInstalledRunningAppsAndOpensRunningApps() {
+        // Beta also has a running task: it is still listed once.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.example.beta", "com.example.beta.Main");
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
         HomeScreen home = scan();
         assertEquals(RunningApps.class.getName(), next(home));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
