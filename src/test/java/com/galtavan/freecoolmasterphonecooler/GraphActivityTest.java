@@ -93,6 +93,8 @@ public class GraphActivityTest {
     public void temperatureIsLoweredSoonAfterACoolDownElseLive() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
         pref.edit().putFloat("tempValue", 36.0f).putLong("time", System.currentTimeMillis() - 60000).commit();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 360));
         GraphActivity screen = open(Robolectric.buildService(ServiceReader.class).create().get());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("33.5", ((TextView) screen.findViewById(R.id.tempValue)).getText().toString());
