@@ -98,6 +98,7 @@ public class CoolingTipsActivityTest {
 
     @Test
     public void settingsAreaAndBackLeadOn() {
+        battery(360);
         CoolingTipsActivity screen = Robolectric.buildActivity(CoolingTipsActivity.class).setup().get();
         screen.findViewById(R.id.settingLay).performClick();
         assertEquals(SettingActivity.class.getName(), next(screen));

@@ -42,8 +42,11 @@ public class GraphActivityTest {
         return gauge.getProgress();
     }
 
-    // The host's part: the screen's bind intent reaches the running ServiceReader.
+    // The host's part: the screen's bind intent reaches the running ServiceReader, and a phone
+    // always holds a sticky battery reading (36.0 °C) before the screen opens.
     private GraphActivity open(ServiceReader reader) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 360));
         Intent bind = new Intent(app, ServiceReader.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, ServiceReader.class), reader.onBind(bind));
@@ -93,8 +96,6 @@ public class GraphActivityTest {
     public void temperatureIsLoweredSoonAfterACoolDownElseLive() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
         pref.edit().putFloat("tempValue", 36.0f).putLong("time", System.currentTimeMillis() - 60000).commit();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 360));
         GraphActivity screen = open(Robolectric.buildService(ServiceReader.class).create().get());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("33.5", ((TextView) screen.findViewById(R.id.tempValue)).getText().toString());
