@@ -423,9 +423,11 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
             }
             tempUnit = unitValue;
             // tempValue changes only when a conversion happened, so it stays in the unit of the
-            // shown text.
+            // shown text; the cooled text, which shows the same value, follows it.
             if (tempTextConverterToDouble != null) {
                 tempValue = tempTextConverterToDouble;
+                CooledTemTxt.setText("" + tempValue);
+                cooledUnitTxt.setText("" + tempUnit);
             }
         }
     }

@@ -49,7 +49,8 @@ public class CoolingTipsActivityTest {
     public void afterACoolDownShowsTheCooledTemperatureAndTheTips() {
         pref.edit().putInt("layout", 0).putFloat("tempValue", 36.0f).commit();
         battery(365);
-        CoolingTipsActivity screen = Robolectric.buildActivity(CoolingTipsActivity.class).setup().get();
+        ActivityController<CoolingTipsActivity> controller = Robolectric.buildActivity(CoolingTipsActivity.class).setup();
+        CoolingTipsActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
         RecyclerView recycler = (RecyclerView) screen.findViewById(R.id.recycler);
@@ -64,6 +65,11 @@ public class CoolingTipsActivityTest {
             String tip = ((TextView) recycler.getChildAt(i + 1)).getText().toString();
             assertTrue(tip.startsWith(headings[i]));
         }
+
+        pref.edit().putInt("tempunit", 2).commit();
+        controller.pause().resume();
+        assertEquals("92.3", text(header, R.id.CooledTemTxt));
+        assertEquals("\u00b0F", text(header, R.id.cooledUnitTxt));
 
         screen.findViewById(R.id.okButton).performClick();
         assertEquals(GraphActivity.class.getName(), next(screen));
