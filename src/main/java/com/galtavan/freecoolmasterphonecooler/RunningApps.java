@@ -74,7 +74,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
     ArrayList<Integer> mSelectedPositions = new ArrayList<>();
     private int totalAppsCount;
     private String tempUnit;
-    private Format format = new SimpleDateFormat("dd-MM-yyyy, HH:mm:ss aa");
+    private Format format = new SimpleDateFormat("dd-MM-yyyy, hh:mm:ss aa");
     long lastCooledTime,milisecnd,min,currentmilisecond;
 
     @Override
@@ -383,10 +383,10 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             float temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             try {
                 float t = pref.getFloat("tempValue", 0);
-                // A stored tempValue wins over the live reading, so once any value is saved the
-                // broadcast's own temperature is not shown. Zero means nothing stored yet.
+                // The stored tempValue is shown only when the broadcast carries no reading; else
+                // the live one is shown and saved.
                 // EXTRA_TEMPERATURE is in tenths of a degree Celsius, e.g. 352 becomes 35.2.
-                if (t != 0) {
+                if (temperature == 0) {
                     setTempAndUnit(t);
                 } else {
                     t = ((float) temperature) / 10;
@@ -460,6 +460,11 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
      */
     protected void onDestroy() {
         super.onDestroy();
+        // A cool-down sequence still pending is dropped with the screen, before its player goes.
+        handler.removeCallbacksAndMessages(null);
+        if (mp != null) {
+            mp.release();
+        }
         try {
             unregisterReceiver(batteryInfoReceiver);
         }
@@ -535,7 +540,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
 
             }
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -548,14 +553,14 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
                 MainLay.setAnimation(topanim);
             }
         }, 500);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 MainLay.setVisibility(View.INVISIBLE);
             }
         }, 5000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

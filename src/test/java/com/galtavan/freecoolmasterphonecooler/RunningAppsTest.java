@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -121,6 +122,26 @@ public class RunningAppsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("98.96", text(screen, R.id.tempText));
         assertEquals(37.2f, pref.getFloat("tempValue", 0), 0.001f);
+
+        battery(380);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100.4", text(screen, R.id.tempText));
+        assertEquals(38.0f, pref.getFloat("tempValue", 0), 0.001f);
+    }
+
+    @Test
+    public void leavingDuringTheCoolDownOpensNoTips() {
+        ActivityController<RunningApps> controller = Robolectric.buildActivity(RunningApps.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        RunningApps screen = controller.get();
+        screen.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(GraphActivity.class.getName(), next(screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
