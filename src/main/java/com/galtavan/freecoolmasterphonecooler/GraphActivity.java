@@ -273,19 +273,20 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
         }
     };
     public int wheelProgress3;
+    // Runs cpuRuunable from onStart until onStop interrupts it.
+    Thread cpuThread;
     Runnable cpuRuunable = new Runnable() {
         @Override
         public void run() {
 
-            // This loop never exits, and onStart starts a new thread each time, so the threads add
-            // up over the activity's life.
+            // The loop ends only when onStop interrupts the thread; onStart starts a new one.
             while (true) {
 
 
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 // agk is the target written by setTextLabelCPU; the gauge moves one point per 50
                 // ms toward it, so a jump from 20 to 60 takes about 2 seconds to show.
@@ -516,7 +517,8 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
             // Flag 0 binds without creating the service; the connection completes once onResume
             // has started it.
             bindService(intent, mServiceConnection, 0);
-            new Thread(cpuRuunable).start();
+            cpuThread = new Thread(cpuRuunable);
+            cpuThread.start();
         } catch (Exception e) {
             Log.e("Exception", "GraphActivity onStart: " + e.getMessage());
         }
@@ -525,6 +527,9 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (cpuThread != null) {
+            cpuThread.interrupt();
+        }
 
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -44,13 +45,13 @@ public class GraphActivityTest {
 
     // The host's part: the screen's bind intent reaches the running ServiceReader, and a phone
     // always holds a sticky battery reading (36.0 °C) before the screen opens.
-    private GraphActivity open(ServiceReader reader) {
+    private ActivityController<GraphActivity> open(ServiceReader reader) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 360));
         Intent bind = new Intent(app, ServiceReader.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, ServiceReader.class), reader.onBind(bind));
-        return Robolectric.buildActivity(GraphActivity.class).setup().get();
+        return Robolectric.buildActivity(GraphActivity.class).setup();
     }
 
     @Test
@@ -64,7 +65,8 @@ public class GraphActivityTest {
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
         ServiceReader reader = Robolectric.buildService(ServiceReader.class).create().get();
-        GraphActivity screen = open(reader);
+        ActivityController<GraphActivity> controller = open(reader);
+        GraphActivity screen = controller.get();
 
         // Two samples of /proc/stat, then the screen's first 5 s draw cycle.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
@@ -75,11 +77,19 @@ public class GraphActivityTest {
         assertEquals(Math.min(label + 10, 100), settle((ArcProgress) screen.findViewById(R.id.arc_progress)));
         int ram = settle((ArcProgress) screen.findViewById(R.id.ram_progrees));
         assertTrue("RAM at " + ram, Math.abs(ram - 50) <= 1);
+
+        // Leaving the screen ends its gauge thread, and coming back starts a new one.
+        Thread gauge = screen.cpuThread;
+        controller.pause().stop();
+        gauge.join(1000);
+        assertFalse(gauge.isAlive());
+        controller.restart().resume();
+        assertTrue(screen.cpuThread.isAlive());
     }
 
     @Test
     public void detectAppsOpensTheScanAndBackNeedsTwoPresses() {
-        GraphActivity screen = open(Robolectric.buildService(ServiceReader.class).create().get());
+        GraphActivity screen = open(Robolectric.buildService(ServiceReader.class).create().get()).get();
 
         screen.onBackPressed();
         assertEquals(app.getString(R.string.back_press), ShadowToast.getTextOfLatestToast());
@@ -96,7 +106,7 @@ public class GraphActivityTest {
     public void temperatureIsLoweredSoonAfterACoolDownElseLive() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
         pref.edit().putFloat("tempValue", 36.0f).putLong("time", System.currentTimeMillis() - 60000).commit();
-        GraphActivity screen = open(Robolectric.buildService(ServiceReader.class).create().get());
+        GraphActivity screen = open(Robolectric.buildService(ServiceReader.class).create().get()).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("33.5", ((TextView) screen.findViewById(R.id.tempValue)).getText().toString());
 
