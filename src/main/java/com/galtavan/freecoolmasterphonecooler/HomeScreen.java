@@ -300,6 +300,8 @@ Log.e("HomeScreen", "LongOperation doInBackground Exception: " + e.getMessage())
     	RunningApps.runningAppExist=false;
     if(mp!=null && mp.isPlaying())
        mp.stop();
+    if(mp!=null)
+       mp.release();
     
     if(min<120000)
     {

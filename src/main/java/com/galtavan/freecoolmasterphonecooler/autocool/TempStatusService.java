@@ -157,9 +157,10 @@ public class TempStatusService extends Service {
 			notification.sound = null;
 		notification.contentView = remoteView;
 		Intent intent = new Intent(context, SplashActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		PendingIntent penInt = PendingIntent.getActivity(context, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = penInt;
 
 		// A fixed id is used, so each new notification replaces the last one instead of stacking.
