@@ -32,7 +32,7 @@ public class AlreadyOptimize extends Activity implements
 	Handler handler = new Handler();
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
-	long	milisecnd, currentmilisecond, min;
+	long	savedTime, currentTime, elapsed;
 	Context context;
 
 	@Override
@@ -52,10 +52,10 @@ public class AlreadyOptimize extends Activity implements
 		editor = pref.edit();
 		// The elapsed time is captured once here, so pressing done later still compares against
 		// the moment the screen opened.
-		milisecnd = pref.getLong("time", 0);
-		currentmilisecond = System.currentTimeMillis();
+		savedTime = pref.getLong("time", 0);
+		currentTime = System.currentTimeMillis();
 		// Milliseconds elapsed since the stored "time" value
-		min = currentmilisecond - milisecnd;
+		elapsed = currentTime - savedTime;
 
 		adview = (AdView) findViewById(R.id.banner_ad_already);
 		adview.setAdListener(new AdListener() {
@@ -138,11 +138,11 @@ public class AlreadyOptimize extends Activity implements
 			@Override
 			public void run() {
 				try {
-					// min is the elapsed milliseconds computed in onCreate, so 110000 means 110
+					// elapsed is the milliseconds counted in onCreate, so 110000 means 110
 					// seconds. A "time" stored less than 110 seconds ago opens GraphActivity, an
 					// older or missing one shows the tips screen. With no stored "time" the
-					// default 0 makes min the whole epoch time, so the tips branch is taken.
-					if (min < 110000) {
+					// default 0 makes elapsed the whole epoch time, so the tips branch is taken.
+					if (elapsed < 110000) {
 						startActivity(new Intent(context, GraphActivity.class));
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);

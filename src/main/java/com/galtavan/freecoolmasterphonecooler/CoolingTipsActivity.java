@@ -318,13 +318,13 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, e.g. 345 means 34.5 °C; the
             // division by 10f below turns it into degrees. A missing extra gives 0.
             temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-            milisecnd = pref.getLong("time", 0);
-            currentmilisecond = System.currentTimeMillis();
-            min = currentmilisecond - milisecnd;
+            savedTime = pref.getLong("time", 0);
+            currentTime = System.currentTimeMillis();
+            elapsed = currentTime - savedTime;
             // Stored readings are refreshed at most once per two minutes after the saved "time"
             // value: 2 * 60 * 1000 = 120000 ms. With no "time" saved, the default 0 makes the gap
             // the whole epoch offset, so the first broadcast always passes.
-            if (min >= 2 * 60 * 1000) {
+            if (elapsed >= 2 * 60 * 1000) {
                 try {
                     // Only the hot layout (layoutType != 0) shows and stores live readings; the
                     // optimized layout keeps the lowered value computed in createAdapter instead.
@@ -342,7 +342,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
             }
         }
     };
-    long milisecnd, currentmilisecond, min;
+    long savedTime, currentTime, elapsed;
 
     @Override
     public void onClick(View v) {

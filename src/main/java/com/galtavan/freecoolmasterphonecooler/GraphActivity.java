@@ -64,9 +64,9 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
     private TextView tempUnitText;
     private Button detetcApps;
 
-    long milisecnd;
-    long currentmilisecond;
-    long min;
+    long savedTime;
+    long currentTime;
+    long elapsed;
     private int gaugeValue;
 
     private RelativeLayout backlay;
@@ -156,13 +156,13 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
 
         new Thread(ramRunnable).start();
 
-        milisecnd = pref.getLong("time", 0);
-        currentmilisecond = System.currentTimeMillis();
-        min = currentmilisecond - milisecnd;
+        savedTime = pref.getLong("time", 0);
+        currentTime = System.currentTimeMillis();
+        elapsed = currentTime - savedTime;
 
         // After two minutes since the saved "time", the saved reading is shown as is; within two
         // minutes it is shown 2.5 degrees lower by decValueRun.
-        if (min >= 2 * DateUtils.MINUTE_IN_MILLIS) {
+        if (elapsed >= 2 * DateUtils.MINUTE_IN_MILLIS) {
             tempValue = pref.getFloat("tempValue", 0);
             // 0 is the default when nothing is saved, so a missing reading leaves the temperature
             // views untouched.
@@ -341,13 +341,13 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 365 becomes 36.5 below.
             temperature = (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 
-            milisecnd = pref.getLong("time", 0);
-            currentmilisecond = System.currentTimeMillis();
-            min = currentmilisecond - milisecnd;
+            savedTime = pref.getLong("time", 0);
+            currentTime = System.currentTimeMillis();
+            elapsed = currentTime - savedTime;
 
             // Fresh readings are shown and saved only two minutes or more after the saved "time",
             // so the lowered value from onCreate is not overwritten sooner.
-            if (min >= 2 * DateUtils.MINUTE_IN_MILLIS) {
+            if (elapsed >= 2 * DateUtils.MINUTE_IN_MILLIS) {
 
                 try {
                     float batteryTemp = temperature / 10;

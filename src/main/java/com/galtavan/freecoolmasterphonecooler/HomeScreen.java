@@ -52,7 +52,7 @@ public class HomeScreen extends ActionBarActivity {
     private TextView scanText;
     private SharedPreferences pref;
     SharedPreferences.Editor editor;
-    long min,milisecnd,currentmilisecond;
+    long elapsed,savedTime,currentTime;
     List<ActivityManager.RunningAppProcessInfo> running;
 	private TranslateAnimation mAnimation;
 	private MediaPlayer mp;
@@ -287,11 +287,11 @@ Log.e("HomeScreen", "LongOperation doInBackground Exception: " + e.getMessage())
     try{  
     // A missing "time" value defaults to 0, which makes the elapsed time huge, so the running-apps
     // screen opens.
-    milisecnd=pref.getLong("time", 0);
-    currentmilisecond=System.currentTimeMillis();
+    savedTime=pref.getLong("time", 0);
+    currentTime=System.currentTimeMillis();
     // Elapsed milliseconds since the saved time. For example, a save 90 s ago gives 90000, which
     // is below 120000 (2 min), so AlreadyOptimize opens.
-    min=(currentmilisecond-milisecnd);
+    elapsed=currentTime-savedTime;
     
     // RunningApps reads this flag to know whether any entries were found.
     if((runningList.size())>0)
@@ -303,7 +303,7 @@ Log.e("HomeScreen", "LongOperation doInBackground Exception: " + e.getMessage())
     if(mp!=null)
        mp.release();
     
-    if(min<120000)
+    if(elapsed<120000)
     {
     Intent intent = new Intent(context, AlreadyOptimize.class);
     startActivity(intent);

@@ -75,7 +75,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
     private int totalAppsCount;
     private String tempUnit;
     private Format format = new SimpleDateFormat("dd-MM-yyyy, hh:mm:ss aa");
-    long lastCooledTime,milisecnd,min,currentmilisecond;
+    long lastCooledTime,savedTime,elapsed,currentTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

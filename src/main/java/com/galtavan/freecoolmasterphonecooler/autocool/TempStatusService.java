@@ -34,7 +34,7 @@ public class TempStatusService extends Service {
 	private static int notificationIdOne = 1;
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
-	long milisecnd, currentmilisecond, min;
+	long savedTime, currentTime, elapsed;
 	private String tempUnit;
 	public float tempValue = 0;
 
@@ -44,9 +44,9 @@ public class TempStatusService extends Service {
 		batteryInfoReceiver = new BroadcastReceiver() {
 
 			public void onReceive(Context context, Intent intent) {
-				milisecnd = pref.getLong("time", 0);
-				currentmilisecond = System.currentTimeMillis();
-				min = currentmilisecond - milisecnd;
+				savedTime = pref.getLong("time", 0);
+				currentTime = System.currentTimeMillis();
+				elapsed = currentTime - savedTime;
 
 				// The battery extra is in tenths of a degree, so 372 becomes 37.2 after dividing
 				// by 10.
@@ -58,7 +58,7 @@ public class TempStatusService extends Service {
 					boolean shouldNotify = pref.getBoolean("notify", false);
 					// notify at most once per 15 minutes
 					if (Float.compare(t, temp) > 0 && shouldNotify
-							&& min > 900000) {
+							&& elapsed > 900000) {
 						setTempAndUnit(t, context);
 						stopSelf();
 					}
