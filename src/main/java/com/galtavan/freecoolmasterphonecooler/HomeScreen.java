@@ -47,7 +47,7 @@ public class HomeScreen extends ActionBarActivity {
      * start of each scan and filled on the background thread.
      */
     public static ArrayList<RunningItem> runningList=new ArrayList<RunningItem>();
-    private boolean val;
+    private boolean soundEnabled;
     private Handler handler;
     private TextView scanText;
     private SharedPreferences pref;
@@ -93,11 +93,11 @@ public class HomeScreen extends ActionBarActivity {
         
         mp=MediaPlayer.create(getApplicationContext(), R.raw.scanning_sound);
         // A missing "soundchk" preference counts as enabled.
-        val=pref.getBoolean("soundchk", true);
+        soundEnabled=pref.getBoolean("soundchk", true);
         AudioManager mManager=Utils.SoundModeStatus(this);
 		// The sound plays only when the ringer is in normal mode and the user setting allows it;
 		// silent or vibrate mode keeps it quiet.
-		if(mManager.getRingerMode()==AudioManager.RINGER_MODE_NORMAL && val==true)
+		if(mManager.getRingerMode()==AudioManager.RINGER_MODE_NORMAL && soundEnabled==true)
 		{
 		  	 mp.start();
         }

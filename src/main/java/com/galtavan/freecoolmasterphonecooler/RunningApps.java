@@ -62,7 +62,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
     private Animation rotation, fromMidAnimation, toMidAnimation, grow_from_middle, srink_from_middle, fadeIn, fadeOut;
     private RelativeLayout tranparent;
     private MediaPlayer mp;
-    private boolean val;
+    private boolean soundEnabled;
     private SwingBottomInAnimationAdapter animationAdapter;
     private static final int INITIAL_DELAY_MILLIS = 100;
     SharedPreferences pref;
@@ -564,7 +564,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
 
             @Override
             public void run() {
-                val = pref.getBoolean("soundchk", true);
+                soundEnabled = pref.getBoolean("soundchk", true);
                 AudioManager mManager = Utils
                         .SoundModeStatus(RunningApps.this);
                 boolean status = false;
@@ -578,7 +578,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
                 // The fan sound plays only when the ringer is normal and the "soundchk"
                 // preference, default true, is on.
                 if (status == true) {
-                    if (val == true) {
+                    if (soundEnabled == true) {
                         mp.start();
                     }
                 }

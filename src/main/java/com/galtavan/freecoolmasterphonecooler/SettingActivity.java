@@ -36,7 +36,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 	private TextView aboutUsText, rateUsText, title, moreappText, feedbackText,
 			soundText, soundOnText, soundOffText, temptxt, farronTxt,
 			degreeTxt, notifyTxt, notifyOnTxt, notifyOffTxt;
-	private boolean val;
+	private boolean soundEnabled;
 	private AdView adview;
 	private String manufacturer;
 	private String model;
@@ -102,8 +102,8 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 		degreeTxt.setTypeface(App.RobotoRegular);
 
 		// Sound On/off
-		val = pref.getBoolean("soundchk", true);
-		if (val) {
+		soundEnabled = pref.getBoolean("soundchk", true);
+		if (soundEnabled) {
 			soundOn();
 		} else {
 			soundOff();

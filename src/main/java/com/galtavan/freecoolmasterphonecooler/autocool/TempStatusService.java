@@ -147,9 +147,9 @@ public class TempStatusService extends Service {
 
 		remoteView.setTextViewText(R.id.tempText, "" + temp);
 		remoteView.setTextViewText(R.id.unitTxt, "" + unit);
-		boolean val = pref.getBoolean("soundchk", true);
+		boolean soundEnabled = pref.getBoolean("soundchk", true);
 		AudioManager mManager = Utils.SoundModeStatus(context);
-		if (mManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && val) {
+		if (mManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && soundEnabled) {
 			notification.sound = Uri
 					.parse("android.resource://com.galtavan.freecoolmasterphonecooler/raw/notify");
 
