@@ -102,7 +102,7 @@ public class AlreadyOptimize extends Activity implements
 					alreadyOpt.setVisibility(View.VISIBLE);
 					alreadyOpt.setAnimation(fadeIn);
 				} catch (Exception e) {
-					Log.e("AlreadyOptimzed", "" + e.getMessage());
+					Log.e("AlreadyOptimize", "" + e.getMessage());
 				}
 			}
 		}, 2500);
@@ -112,7 +112,7 @@ public class AlreadyOptimize extends Activity implements
 					killed_app.setVisibility(View.VISIBLE);
 					killed_app.setAnimation(fadeIn);
 				} catch (Exception e) {
-					Log.e("AlreadyOptimzed", "" + e.getMessage());
+					Log.e("AlreadyOptimize", "" + e.getMessage());
 				}
 			}
 		}, 3000);
@@ -122,7 +122,7 @@ public class AlreadyOptimize extends Activity implements
 					BootomLay.setVisibility(View.VISIBLE);
 					BootomLay.setAnimation(fadeIn);
 				} catch (Exception e) {
-					Log.e("AlreadyOptimzed", "" + e.getMessage());
+					Log.e("AlreadyOptimize", "" + e.getMessage());
 				}
 			}
 		}, 3500);
@@ -160,7 +160,7 @@ public class AlreadyOptimize extends Activity implements
 					finish();
 
 				} catch (Exception e) {
-					Log.e("AlreadyOptimzed", "" + e.getMessage());
+					Log.e("AlreadyOptimize", "" + e.getMessage());
 				}
 
 			}

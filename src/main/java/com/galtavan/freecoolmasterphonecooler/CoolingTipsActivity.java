@@ -308,7 +308,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
             CooledTemTxt.setText("" + tempValue);
             cooledUnitTxt.setText("" + tempUnit);
         } catch (Exception e) {
-            Log.e("Exception", "RunningApps batteryInfoReceiver: " + e.getMessage());
+            Log.e("Exception", "CoolingTipsActivity setAccurateTemp: " + e.getMessage());
         }
     }
 
@@ -337,7 +337,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
                         editor.commit();
                     }
                 } catch (Exception e) {
-                    Log.e("Exception", "GraphActivity batteryInfoReceiver: " + e.getMessage());
+                    Log.e("Exception", "CoolingTipsActivity batteryInfoReceiver: " + e.getMessage());
                 }
             }
         }
@@ -438,7 +438,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
         try {
             resume();
         } catch (Exception e) {
-            Log.e("Exception", "RunningApps onResume: " + e.getMessage());
+            Log.e("Exception", "CoolingTipsActivity onResume: " + e.getMessage());
         }
     }
 
@@ -451,7 +451,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
             unregisterReceiver(batteryInfoReceiver);
         } catch (Exception ex) {
 
-            Log.e("Exception", "RunningApps onDestroy: " + ex.getMessage());
+            Log.e("Exception", "CoolingTipsActivity onDestroy: " + ex.getMessage());
 
         }
     }

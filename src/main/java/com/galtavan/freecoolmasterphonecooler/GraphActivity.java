@@ -105,7 +105,7 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
 
 
         } catch (Exception e) {
-            Log.e("Exception", "RunningApps batteryInfoReceiver: " + e.getMessage());
+            Log.e("Exception", "GraphActivity setAccurateTemp: " + e.getMessage());
         }
     }
 
@@ -221,7 +221,7 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
                         setAccurateTemp(Utils.doubleIntoFloat(truncatedDouble));
 
                     } catch (Exception e) {
-                        Log.e("Exception", "GraphActivity temValueRun: " + e.getMessage());
+                        Log.e("Exception", "GraphActivity decValueRun: " + e.getMessage());
                     }
                 }
             });
@@ -397,7 +397,7 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
             // the first successful read.
             availableMegs = mi.availMem / 1048576L;
         } catch (Exception e) {
-            Log.e("Exception", "GraphActivity onStart: " + e.getMessage());
+            Log.e("Exception", "GraphActivity available: " + e.getMessage());
         }
 
         return availableMegs;

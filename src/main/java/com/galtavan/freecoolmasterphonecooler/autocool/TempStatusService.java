@@ -63,7 +63,7 @@ public class TempStatusService extends Service {
 						stopSelf();
 					}
 				} catch (Exception e) {
-					Log.e("Exception", "GraphActivity batteryInfoReceiver: "
+					Log.e("Exception", "TempStatusService batteryInfoReceiver: "
 							+ e.getMessage());
 				}
 
