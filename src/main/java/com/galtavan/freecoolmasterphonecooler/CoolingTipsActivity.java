@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -322,9 +323,9 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
             currentTime = System.currentTimeMillis();
             elapsed = currentTime - savedTime;
             // Stored readings are refreshed at most once per two minutes after the saved "time"
-            // value: 2 * 60 * 1000 = 120000 ms. With no "time" saved, the default 0 makes the gap
+            // value, 120000 ms. With no "time" saved, the default 0 makes the gap
             // the whole epoch offset, so the first broadcast always passes.
-            if (elapsed >= 2 * 60 * 1000) {
+            if (elapsed >= 2 * DateUtils.MINUTE_IN_MILLIS) {
                 try {
                     // Only the hot layout (layoutType != 0) shows and stores live readings; the
                     // optimized layout keeps the lowered value computed in createAdapter instead.

@@ -16,6 +16,7 @@ import android.os.Debug;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -303,7 +304,7 @@ Log.e("HomeScreen", "LongOperation doInBackground Exception: " + e.getMessage())
     if(mp!=null)
        mp.release();
     
-    if(elapsed<120000)
+    if(elapsed<2 * DateUtils.MINUTE_IN_MILLIS)
     {
     Intent intent = new Intent(context, AlreadyOptimize.class);
     startActivity(intent);

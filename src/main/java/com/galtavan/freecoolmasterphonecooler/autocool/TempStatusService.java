@@ -1,5 +1,6 @@
 package com.galtavan.freecoolmasterphonecooler.autocool;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -50,7 +52,7 @@ public class TempStatusService extends Service {
 
 				// The battery extra is in tenths of a degree, so 372 becomes 37.2 after dividing
 				// by 10.
-				temperature = intent.getIntExtra("temperature", 0);
+				temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 				try {
 					float t = temperature / 10;
 					float temp = new Float(35);
@@ -58,7 +60,7 @@ public class TempStatusService extends Service {
 					boolean shouldNotify = pref.getBoolean("notify", false);
 					// notify at most once per 15 minutes
 					if (Float.compare(t, temp) > 0 && shouldNotify
-							&& elapsed > 900000) {
+							&& elapsed > AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
 						setTempAndUnit(t, context);
 						stopSelf();
 					}
