@@ -62,7 +62,7 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
     private TextView tempTitle;
     private TextView tempText;
     private TextView tempUnitText;
-    private Button detetcApps;
+    private Button detectApps;
 
     long savedTime;
     long currentTime;
@@ -137,8 +137,8 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
         cpuPercen = (TextView) findViewById(R.id.textView9);
         cpuArcprog = (ArcProgress) findViewById(R.id.arc_progress);
         ramArcprog = (ArcProgress) findViewById(R.id.ram_progrees);
-        detetcApps = (Button) findViewById(R.id.detectApps);
-        detetcApps.setOnClickListener(this);
+        detectApps = (Button) findViewById(R.id.detectApps);
+        detectApps.setOnClickListener(this);
 
         cpuPercen.setVisibility(View.INVISIBLE);
 
@@ -272,10 +272,10 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
             wheelRunning = false;
         }
     };
-    public int wheelProgress3;
-    // Runs cpuRuunable from onStart until onStop interrupts it.
+    public int cpuProgress;
+    // Runs cpuRunnable from onStart until onStop interrupts it.
     Thread cpuThread;
-    Runnable cpuRuunable = new Runnable() {
+    Runnable cpuRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -288,36 +288,36 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
                 } catch (InterruptedException e) {
                     return;
                 }
-                // agk is the target written by setTextLabelCPU; the gauge moves one point per 50
+                // cpuTarget is written by setTextLabelCPU; the gauge moves one point per 50
                 // ms toward it, so a jump from 20 to 60 takes about 2 seconds to show.
-                if (agk != wheelProgress3) {
+                if (cpuTarget != cpuProgress) {
 
 
                     // Targets below 1 or above 99 snap the gauge straight to 0 or 100 instead of
                     // stepping, which also keeps the value within the arc's range.
-                    if (agk < 1) {
-                        wheelProgress3 = 0;
-                        setCpuProgress(wheelProgress3);
+                    if (cpuTarget < 1) {
+                        cpuProgress = 0;
+                        setCpuProgress(cpuProgress);
                         continue;
                     }
-                    if (agk > 99) {
-                        wheelProgress3 = 100;
-                        setCpuProgress(wheelProgress3);
-                        continue;
-                    }
-
-
-                    if (agk < wheelProgress3) {
-
-                        wheelProgress3--;
-                        setCpuProgress(wheelProgress3);
+                    if (cpuTarget > 99) {
+                        cpuProgress = 100;
+                        setCpuProgress(cpuProgress);
                         continue;
                     }
 
-                    if (agk > wheelProgress3) {
 
-                        wheelProgress3++;
-                        setCpuProgress(wheelProgress3);
+                    if (cpuTarget < cpuProgress) {
+
+                        cpuProgress--;
+                        setCpuProgress(cpuProgress);
+                        continue;
+                    }
+
+                    if (cpuTarget > cpuProgress) {
+
+                        cpuProgress++;
+                        setCpuProgress(cpuProgress);
 
                     }
 
@@ -364,7 +364,7 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
     };
 
     private float temperature;
-    public static int agk = 0;
+    public static int cpuTarget = 0;
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -372,14 +372,14 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
     private float ramChekedvalue;
 
 
-    private void setCpuProgress(final int ramProgressChk) {
+    private void setCpuProgress(final int progress) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
 
-                    cpuArcprog.setProgress(ramProgressChk);
+                    cpuArcprog.setProgress(progress);
 
                 } catch (Exception e) {
                     Log.e("Exception", "GraphActivity setCpuProgress: " + e.getMessage());
@@ -405,29 +405,29 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
 
     // Total memory in MB, read from the first line of /proc/meminfo
     public float getTotalMemory() {
-        String str1 = "/proc/meminfo";
+        String path = "/proc/meminfo";
         // -1 is returned when the file cannot be read, and total_memory then keeps its previous
         // value.
-        float freeSize = -1;
+        float totalSize = -1;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
-            String[] arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
+            FileReader fileReader = new FileReader(path);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            String firstLine = reader.readLine();
+            String[] tokens = firstLine.split("\\s+");
+            for (String num : tokens) {
             }
             // The first line of /proc/meminfo has the form "MemTotal: <n> kB", so token 1 is the
             // figure in kB; e.g. 3984000 kB becomes 3890 MB by integer division.
-            total_memory = (Integer.valueOf(arrayOfString[1]).intValue() / 1024);
+            total_memory = (Integer.valueOf(tokens[1]).intValue() / 1024);
 
-            localBufferedReader.close();
-            freeSize = total_memory;
-            return freeSize;
+            reader.close();
+            totalSize = total_memory;
+            return totalSize;
         } catch (IOException e) {
         }
 
-        return freeSize;
+        return totalSize;
     }
 
 
@@ -458,13 +458,13 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
             // 33.
             roundedValue = roundedValue + 10;
 
-            // Only the first reading is drawn directly; later readings only change agk and the CPU
+            // Only the first reading is drawn directly; later ones only change cpuTarget and the CPU
             // thread animates toward them.
             if (first == 0) {
                 cpuArcprog.setProgress(roundedValue);
                 first = 1;
             }
-            agk = roundedValue;
+            cpuTarget = roundedValue;
 
 
         } catch (Exception e) {
@@ -517,7 +517,7 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
             // Flag 0 binds without creating the service; the connection completes once onResume
             // has started it.
             bindService(intent, mServiceConnection, 0);
-            cpuThread = new Thread(cpuRuunable);
+            cpuThread = new Thread(cpuRunnable);
             cpuThread.start();
         } catch (Exception e) {
             Log.e("Exception", "GraphActivity onStart: " + e.getMessage());
