@@ -24,10 +24,10 @@ public class AlreadyOptimize extends Activity implements
 		Animation.AnimationListener {
 	private Button doneBtn, exitBtn;
 	private AdView adview;
-	private LinearLayout BootomLay;
-	private ImageView tikImg;
+	private LinearLayout bottomLay;
+	private ImageView tickImg;
 	private TextView  alreadyOpt,killed_app, optimizeTxt;
-	private Animation animation1, animation2, fadeIn;
+	private Animation toMidAnimation, fromMidAnimation, fadeIn;
 	boolean isBackOfCardShowing = true;
 	Handler handler = new Handler();
 	SharedPreferences pref;
@@ -40,10 +40,10 @@ public class AlreadyOptimize extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.already_optmize_lay);
 		context = this;
-		BootomLay = (LinearLayout) findViewById(R.id.BottomLay);
+		bottomLay = (LinearLayout) findViewById(R.id.BottomLay);
 		doneBtn = (Button) findViewById(R.id.okButton);
 		exitBtn = (Button) findViewById(R.id.exitBtn);
-		tikImg = (ImageView) findViewById(R.id.tickImage);
+		tickImg = (ImageView) findViewById(R.id.tickImage);
 		alreadyOpt = (TextView) findViewById(R.id.alreadyOpt);
 		killed_app = (TextView) findViewById(R.id.killed_app);
 		alreadyOpt.setTypeface(App.RobotoBold);
@@ -68,16 +68,16 @@ public class AlreadyOptimize extends Activity implements
 		});
 		adview.loadAd(new AdRequest.Builder().build());
 
-		animation1 = AnimationUtils.loadAnimation(this, R.anim.to_middle);
-		animation1.setAnimationListener(this);
-		animation2 = AnimationUtils.loadAnimation(this, R.anim.from_middle);
-		animation2.setAnimationListener(this);
+		toMidAnimation = AnimationUtils.loadAnimation(this, R.anim.to_middle);
+		toMidAnimation.setAnimationListener(this);
+		fromMidAnimation = AnimationUtils.loadAnimation(this, R.anim.from_middle);
+		fromMidAnimation.setAnimationListener(this);
 
 		fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				tikImg.setAnimation(animation1);
-				tikImg.startAnimation(animation1);
+				tickImg.setAnimation(toMidAnimation);
+				tickImg.startAnimation(toMidAnimation);
 			}
 		}, 500);
 
@@ -119,8 +119,8 @@ public class AlreadyOptimize extends Activity implements
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				try {
-					BootomLay.setVisibility(View.VISIBLE);
-					BootomLay.setAnimation(fadeIn);
+					bottomLay.setVisibility(View.VISIBLE);
+					bottomLay.setAnimation(fadeIn);
 				} catch (Exception e) {
 					Log.e("AlreadyOptimize", "" + e.getMessage());
 				}
@@ -168,24 +168,25 @@ public class AlreadyOptimize extends Activity implements
 	}
 
 	public void onAnimationEnd(Animation animation) {
-		// animation1 turns the tick to its midpoint, then the image is set and animation2 brings
-		// it back. This gives a card-flip effect that runs once from the 500 ms post.
-		if (animation == animation1) {
+		// toMidAnimation turns the tick to its midpoint, then the image is set and
+		// fromMidAnimation brings it back. This gives a card-flip effect that runs once from
+		// the 500 ms post.
+		if (animation == toMidAnimation) {
 			if (isBackOfCardShowing) {
 
-				tikImg.setImageResource(R.drawable.tick);
+				tickImg.setImageResource(R.drawable.tick);
 			} else {
 
-				tikImg.setImageResource(R.drawable.tick);
+				tickImg.setImageResource(R.drawable.tick);
 
 			}
-			tikImg.clearAnimation();
-			tikImg.setAnimation(animation2);
-			tikImg.startAnimation(animation2);
+			tickImg.clearAnimation();
+			tickImg.setAnimation(fromMidAnimation);
+			tickImg.startAnimation(fromMidAnimation);
 		} else {
 
-			// Only the end of animation2 flips the flag, so each complete flip toggles it exactly
-			// once.
+			// Only the end of fromMidAnimation flips the flag, so each complete flip toggles it
+			// exactly once.
 			isBackOfCardShowing = !isBackOfCardShowing;
 
 		}
