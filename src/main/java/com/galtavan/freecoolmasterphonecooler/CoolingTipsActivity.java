@@ -46,7 +46,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
     private RelativeLayout cooledTempLay;
     Float tempSharedpref = 0.0F;
     private ImageView tickImage;
-    private TextView temptxt, CooledTemTxt, tempunt, cooledUnitTxt, littleTxt, cpuhotTxt, optTxt, insTxt;
+    private TextView temptxt, CooledTemTxt, unitTxt, cooledUnitTxt, littleTxt, cpuhotTxt, optTxt, insTxt;
     public float tempValue = 0.0F;
     public float cooledTempValue = 0.0F;
     private float temperature;
@@ -57,7 +57,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
     SharedPreferences.Editor editor;
     private RelativeLayout littleHigh_Layout;
     private RelativeLayout optimized_Layout;
-    private RelativeLayout SettingLay;
+    private RelativeLayout settingLay;
     private RelativeLayout tipsLayout;
     private int layoutType;
     private ArrayList<String> itemsList = new ArrayList<>();
@@ -80,8 +80,8 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
         // The sticky ACTION_BATTERY_CHANGED broadcast is delivered at once on registration, so the
         // receiver can fire before createAdapter has run; it is unregistered in onDestroy.
         context.registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        SettingLay = (RelativeLayout) findViewById(R.id.settingLay);
-        SettingLay.setOnClickListener(this);
+        settingLay = (RelativeLayout) findViewById(R.id.settingLay);
+        settingLay.setOnClickListener(this);
         headingText = (TextView) findViewById(R.id.textView8);
         headingText.setTypeface(App.RobotoRegular);
         okButton = (Button) findViewById(R.id.okButton);
@@ -94,8 +94,8 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
                 super.onAdLoaded();
             }
         });
-        AdRequest adRequestBuilder = new AdRequest.Builder().build();
-        adview.loadAd(adRequestBuilder);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adview.loadAd(adRequest);
         //interestial ad start
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interserial_id));
@@ -172,7 +172,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
 
         CooledTemTxt = (TextView) header.findViewById(R.id.CooledTemTxt);
         cooledUnitTxt = (TextView) header.findViewById(R.id.cooledUnitTxt);
-        tempunt = (TextView) header.findViewById(R.id.unitTxt);
+        unitTxt = (TextView) header.findViewById(R.id.unitTxt);
         littleTxt = (TextView) header.findViewById(R.id.littleTxt);
 
         cpuhotTxt = (TextView) header.findViewById(R.id.cpuhotTxt);
@@ -183,7 +183,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
         temptxt.setTypeface(App.RobotoBold);
         cooledUnitTxt.setTypeface(App.RobotoRegular);
         CooledTemTxt.setTypeface(App.RobotoBold);
-        tempunt.setTypeface(App.RobotoRegular);
+        unitTxt.setTypeface(App.RobotoRegular);
         littleTxt.setTypeface(App.RobotoBold);
         cpuhotTxt.setTypeface(App.RobotoRegular);
         optTxt.setTypeface(App.RobotoBold);
@@ -207,8 +207,8 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
                 // 36.0 becomes 33.5.
                 tem = tem - 2.5f;
                 // Truncate to two decimal places
-                double x = (Math.floor(tem * 100) / 100);
-                setAccurateTemp(Utils.doubleIntoFloat(x));
+                double truncatedDouble = (Math.floor(tem * 100) / 100);
+                setAccurateTemp(Utils.doubleIntoFloat(truncatedDouble));
             }
             // The tick appears 600 ms after layout setup; its grow animation ending triggers the
             // fade-out and the reveal of cooledTempLay registered below.
@@ -291,12 +291,12 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
      */
     public void setAccurateTemp(float temp) {
         try {
-            int tempratureUnit = pref.getInt("tempunit", 0);
-            if (tempratureUnit == 1) {
+            int temperatureUnit = pref.getInt("tempunit", 0);
+            if (temperatureUnit == 1) {
 
                 tempUnit = ("\u00B0C");
                 tempValue = temp;
-            } else if (tempratureUnit == 2) {
+            } else if (temperatureUnit == 2) {
 
                 tempUnit = ("\u00B0F");
                 tempValue = Utils.convertIntoFahrenheit(temp);
@@ -305,7 +305,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
                 tempValue = temp;
             }
             temptxt.setText("" + tempValue);
-            tempunt.setText("" + tempUnit);
+            unitTxt.setText("" + tempUnit);
             CooledTemTxt.setText("" + tempValue);
             cooledUnitTxt.setText("" + tempUnit);
         } catch (Exception e) {
@@ -398,35 +398,35 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
      */
     public void resume() {
         if (temptxt != null) {
-            Float tempTextConverterToDouble = null;
+            Float convertedTemp = null;
             String unitValue = null;
             String tempTextValue = temptxt.getText().toString();
-            String unitValueText = tempunt.getText().toString();
+            String unitValueText = unitTxt.getText().toString();
             // Unit setting 0, the default, matches neither branch: nothing is converted, and
             // tempUnit becomes null.
-            int tempratureUnit = pref.getInt("tempunit", 0);
-            if (tempratureUnit == 1) {
+            int temperatureUnit = pref.getInt("tempunit", 0);
+            if (temperatureUnit == 1) {
                 if (!unitValueText.equals("\u00B0C")) {
                     // Float.valueOf throws on text that is not a number, such as an empty label
                     // before any reading; onResume catches and logs it.
-                    tempTextConverterToDouble = Utils.convertIntoCelsius(Float.valueOf(tempTextValue));
-                    temptxt.setText("" + tempTextConverterToDouble);
-                    tempunt.setText("" + "\u00B0C");
+                    convertedTemp = Utils.convertIntoCelsius(Float.valueOf(tempTextValue));
+                    temptxt.setText("" + convertedTemp);
+                    unitTxt.setText("" + "\u00B0C");
                 }
                 unitValue = "\u00B0C";
-            } else if (tempratureUnit == 2) {
+            } else if (temperatureUnit == 2) {
                 if (!unitValueText.equals("\u00B0F")) {
-                    tempTextConverterToDouble = Utils.convertIntoFahrenheit(Float.valueOf(tempTextValue));
-                    temptxt.setText("" + tempTextConverterToDouble);
-                    tempunt.setText("" + "\u00B0F");
+                    convertedTemp = Utils.convertIntoFahrenheit(Float.valueOf(tempTextValue));
+                    temptxt.setText("" + convertedTemp);
+                    unitTxt.setText("" + "\u00B0F");
                 }
                 unitValue = "\u00B0F";
             }
             tempUnit = unitValue;
             // tempValue changes only when a conversion happened, so it stays in the unit of the
             // shown text; the cooled text, which shows the same value, follows it.
-            if (tempTextConverterToDouble != null) {
-                tempValue = tempTextConverterToDouble;
+            if (convertedTemp != null) {
+                tempValue = convertedTemp;
                 CooledTemTxt.setText("" + tempValue);
                 cooledUnitTxt.setText("" + tempUnit);
             }
