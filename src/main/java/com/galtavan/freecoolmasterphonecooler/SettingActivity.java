@@ -30,15 +30,15 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	private RelativeLayout backLay, rateLay, aboutLay, okbtn, morelay,
-			feedbacklay, soundLay, soundOnLay, TempUnitLay, soundOffLay,
-			farronLay, degreeLay, alarmLay, notifyOnLay, notifyOffLay;
+			feedbacklay, soundLay, soundOnLay, tempUnitLay, soundOffLay,
+			fahrenheitLay, degreeLay, alarmLay, notifyOnLay, notifyOffLay;
 	private CheckBox soundChk, notificationchk;
 	private TextView aboutUsText, rateUsText, title, moreappText, feedbackText,
-			soundText, soundOnText, soundOffText, temptxt, farronTxt,
+			soundText, soundOnText, soundOffText, temptxt, fahrenheitTxt,
 			degreeTxt, notifyTxt, notifyOnTxt, notifyOffTxt;
 	private boolean soundEnabled;
 	private AdView adview;
-	private String manufacturer;
+	private String osRelease;
 	private String model;
 	private int tempUnit;
 	Context context;
@@ -61,10 +61,10 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 		morelay = (RelativeLayout) findViewById(R.id.moreappsLay);
 		feedbacklay = (RelativeLayout) findViewById(R.id.feedbackLay);
 		soundLay = (RelativeLayout) findViewById(R.id.soundLay);
-		TempUnitLay = (RelativeLayout) findViewById(R.id.temUnitlay);
+		tempUnitLay = (RelativeLayout) findViewById(R.id.temUnitlay);
 		soundOnLay = (RelativeLayout) findViewById(R.id.soundOnLay);
 		soundOffLay = (RelativeLayout) findViewById(R.id.soundOffLay);
-		farronLay = (RelativeLayout) findViewById(R.id.farronLay);
+		fahrenheitLay = (RelativeLayout) findViewById(R.id.farronLay);
 		degreeLay = (RelativeLayout) findViewById(R.id.degreeLay);
 		alarmLay = (RelativeLayout) findViewById(R.id.alarmLay);
 		notifyOnLay = (RelativeLayout) findViewById(R.id.notifyOnLay);
@@ -82,7 +82,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 		soundOnText = (TextView) findViewById(R.id.soundOnTxt);
 		soundOffText = (TextView) findViewById(R.id.soundOffTxt);
 		temptxt = (TextView) findViewById(R.id.temptxt);
-		farronTxt = (TextView) findViewById(R.id.faroonTxt);
+		fahrenheitTxt = (TextView) findViewById(R.id.faroonTxt);
 		degreeTxt = (TextView) findViewById(R.id.degreeTxt);
 
 		// Typefaces
@@ -98,7 +98,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 		soundOnText.setTypeface(App.RobotoRegular);
 		soundOffText.setTypeface(App.RobotoRegular);
 		temptxt.setTypeface(App.RobotoRegular);
-		farronTxt.setTypeface(App.RobotoRegular);
+		fahrenheitTxt.setTypeface(App.RobotoRegular);
 		degreeTxt.setTypeface(App.RobotoRegular);
 
 		// Sound On/off
@@ -124,17 +124,17 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 			degreeLay.setBackgroundColor(getResources().getColor(
 					R.color.colorPrimaryDark));
 			degreeTxt.setTextColor(getResources().getColor(R.color.listitem));
-			farronLay.setBackgroundColor(getResources().getColor(
+			fahrenheitLay.setBackgroundColor(getResources().getColor(
 					R.color.disable));
-			farronTxt.setTextColor(getResources().getColor(
+			fahrenheitTxt.setTextColor(getResources().getColor(
 					R.color.colorPrimaryText));
 			editor.putInt("tempunit", 1);
 			editor.commit();
 			tempUnitMode = 1;
 		} else if (tempUnit == 2) {
-			farronLay.setBackgroundColor(getResources().getColor(
+			fahrenheitLay.setBackgroundColor(getResources().getColor(
 					R.color.colorPrimaryDark));
-			farronTxt.setTextColor(getResources().getColor(R.color.listitem));
+			fahrenheitTxt.setTextColor(getResources().getColor(R.color.listitem));
 			degreeLay.setBackgroundColor(getResources().getColor(
 					R.color.disable));
 			degreeTxt.setTextColor(getResources().getColor(R.color.colorPrimaryText));
@@ -145,9 +145,9 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 			degreeLay.setBackgroundColor(getResources().getColor(
 					R.color.colorPrimaryDark));
 			degreeTxt.setTextColor(getResources().getColor(R.color.listitem));
-			farronLay.setBackgroundColor(getResources().getColor(
+			fahrenheitLay.setBackgroundColor(getResources().getColor(
 					R.color.disable));
-			farronTxt.setTextColor(getResources().getColor(
+			fahrenheitTxt.setTextColor(getResources().getColor(
 					R.color.colorPrimaryText));
 			editor.putInt("tempunit", 1);
 			editor.commit();
@@ -160,7 +160,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 		morelay.setOnClickListener(this);
 		feedbacklay.setOnClickListener(this);
 		soundLay.setOnClickListener(this);
-		TempUnitLay.setOnClickListener(this);
+		tempUnitLay.setOnClickListener(this);
 		alarmLay.setOnClickListener(this);
 
 		// adMob
@@ -210,9 +210,8 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 		case R.id.feedbackLay:
 
 			try {
-				// This field holds the OS release string, not a manufacturer name. The subject
-				// ends with "[<model>-<release>]".
-				manufacturer = Build.VERSION.RELEASE;
+				// The subject ends with "[<model>-<release>]".
+				osRelease = Build.VERSION.RELEASE;
 				model = Build.MODEL;
 
 				Intent i = new Intent(Intent.ACTION_SEND);
@@ -222,7 +221,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 						new String[] { "feedback@apps.example" });
 				i.putExtra(Intent.EXTRA_SUBJECT,
 						"Feedback - Cool Master" + " 1.1.9" + " ["
-								+ model + "-" + manufacturer + "]");
+								+ model + "-" + osRelease + "]");
 				i.putExtra(Intent.EXTRA_TEXT, "");
 				startActivity(i);
 
@@ -252,17 +251,17 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 				degreeLay.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark));
 				degreeTxt.setTextColor(getResources().getColor(R.color.listitem));
-				farronLay.setBackgroundColor(getResources().getColor(
+				fahrenheitLay.setBackgroundColor(getResources().getColor(
 						R.color.disable));
-				farronTxt.setTextColor(getResources().getColor(
+				fahrenheitTxt.setTextColor(getResources().getColor(
 						R.color.colorPrimaryText));
 				editor.putInt("tempunit", 1);
 				editor.commit();
 				tempUnitMode = 1;
 			} else {
-				farronLay.setBackgroundColor(getResources().getColor(
+				fahrenheitLay.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark));
-				farronTxt.setTextColor(getResources().getColor(R.color.listitem));
+				fahrenheitTxt.setTextColor(getResources().getColor(R.color.listitem));
 				degreeLay.setBackgroundColor(getResources().getColor(
 						R.color.disable));
 				degreeTxt.setTextColor(getResources().getColor(R.color.colorPrimaryText));
@@ -333,11 +332,11 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 		View promptsView = li.inflate(R.layout.alert_aboutus, null);
 		TextView okButton = (TextView) promptsView.findViewById(R.id.okButton);
 		TextView content = (TextView) promptsView.findViewById(R.id.textView2);
-		TextView tit = (TextView) promptsView.findViewById(R.id.textView4);
+		TextView heading = (TextView) promptsView.findViewById(R.id.textView4);
 
 		okButton.setTypeface(App.RobotoRegular);
 		content.setTypeface(App.RobotoBold);
-		tit.setTypeface(App.RobotoBold);
+		heading.setTypeface(App.RobotoBold);
 
 		RelativeLayout okbtn = (RelativeLayout) promptsView
 				.findViewById(R.id.dialogButton);
@@ -415,8 +414,8 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 		public void setHeatUpAlarm() {
 
 			Calendar now = Calendar.getInstance();
-			Calendar tmp = (Calendar) now.clone();
-			tmp.add(Calendar.MINUTE, 15);
+			Calendar firstAlarm = (Calendar) now.clone();
+			firstAlarm.add(Calendar.MINUTE, 15);
 
 			Intent myIntent = new Intent(context, NotificationReceiver.class);
 			// Request code 0, flags 0 and the same target intent give an equal PendingIntent on
@@ -424,7 +423,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 			// second one.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			alarmManager.setRepeating(AlarmManager.RTC, tmp.getTimeInMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
+			alarmManager.setRepeating(AlarmManager.RTC, firstAlarm.getTimeInMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
 
 		}
 		
