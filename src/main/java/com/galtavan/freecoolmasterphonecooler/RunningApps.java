@@ -48,7 +48,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
     public static boolean runningAppExist = true;
     public float tempValue = 0;
     private double decreasedTem;
-    private RelativeLayout headlay, backlay, MainLay, animationLay, settingLay;
+    private RelativeLayout headlay, backlay, mainLay, animationLay, settingLay;
     private Button coolBtn;
     private ImageView fanBg, fanImg, shadowImg;
     private TextView title, textView13, tempText, tempUnitText, desText, pleaseWaitText, killingMsg, memoryCleanMsg, optimize_inst;
@@ -59,7 +59,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
     private ActivityManager am;
     private float tem;
     private Handler handler = new Handler();
-    private Animation rotation, fromMidAnimation, toMidAnimation, grow_from_middle, srink_from_middle, fadeIn, fadeOut;
+    private Animation rotation, fromMidAnimation, toMidAnimation, grow_from_middle, shrink_to_middle, fadeIn, fadeOut;
     private RelativeLayout tranparent;
     private MediaPlayer mp;
     private boolean soundEnabled;
@@ -102,7 +102,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             headlay = (RelativeLayout) findViewById(R.id.headlay);
             backlay = (RelativeLayout) findViewById(R.id.backlay);
             appsListView = (ListView) findViewById(R.id.runningList);
-            MainLay = (RelativeLayout) findViewById(R.id.mainLay);
+            mainLay = (RelativeLayout) findViewById(R.id.mainLay);
             animationLay = (RelativeLayout) findViewById(R.id.animation_lay);
             coolBtn = (Button) findViewById(R.id.button);
             fanImg = (ImageView) findViewById(R.id.fanImg);
@@ -174,7 +174,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             toMidAnimation.setAnimationListener(this);
             fromMidAnimation = AnimationUtils.loadAnimation(this, R.anim.from_middle);
             fromMidAnimation.setAnimationListener(this);
-            srink_from_middle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
+            shrink_to_middle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
             am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
             // Last cooled time
@@ -257,7 +257,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        Intent tipIntent;
+        Intent graphIntent;
         switch (view.getId()) {
             case R.id.settingLay:
                 Intent intent = new Intent(context, SettingActivity.class);
@@ -266,8 +266,8 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.backlay:
-                tipIntent = new Intent(context, GraphActivity.class);
-                startActivity(tipIntent);
+                graphIntent = new Intent(context, GraphActivity.class);
+                startActivity(graphIntent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 finish();
                 break;
@@ -440,8 +440,8 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
      * default back action only finishes an already finishing activity.
      */
     public void onBackPressed() {
-        Intent tipIntent = new Intent(context, GraphActivity.class);
-        startActivity(tipIntent);
+        Intent graphIntent = new Intent(context, GraphActivity.class);
+        startActivity(graphIntent);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         finish();
         super.onBackPressed();
@@ -550,14 +550,14 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
                         .loadAnimation(context, R.anim.topanim);
                 animationLay.setVisibility(View.VISIBLE);
                 animationLay.setAnimation(topBottom);
-                MainLay.setAnimation(topanim);
+                mainLay.setAnimation(topanim);
             }
         }, 500);
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                MainLay.setVisibility(View.INVISIBLE);
+                mainLay.setVisibility(View.INVISIBLE);
             }
         }, 5000);
         handler.postDelayed(new Runnable() {
@@ -659,8 +659,8 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
                 // mSelectedPositions holds list indices, not items, so it must be read before
                 // coolDownButton removes entries; onClick takes the size first and getMemorySize
                 // runs before the removal loop for this reason.
-                RunningItem version = HomeScreen.runningList.get(mSelectedPositions.get(i));
-                size += version.getSize();
+                RunningItem item = HomeScreen.runningList.get(mSelectedPositions.get(i));
+                size += item.getSize();
             } catch (Exception ex) {
                 Log.e("","" + ex.getMessage());
             }
