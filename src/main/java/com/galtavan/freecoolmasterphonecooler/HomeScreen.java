@@ -130,7 +130,7 @@ public class HomeScreen extends ActionBarActivity {
        	// Cleared first so repeated scans don't keep entries from an earlier run.
        	runningList.clear();
 		manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		  List<ActivityManager.RunningTaskInfo> l = 
+		  List<ActivityManager.RunningTaskInfo> tasks = 
 				manager.getRunningTasks(Integer.MAX_VALUE);
 		        mPackManager = context.getPackageManager();
 		        //Start fetching install app from list
@@ -165,9 +165,9 @@ public class HomeScreen extends ActionBarActivity {
     			  {
     			  app.setPak(pInfo.processName);
     			  app.setPid(pInfo.pid);
-    			  CharSequence m = null;
+    			  CharSequence label = null;
     			  try {
-    				    m = mPackManager.getApplicationLabel(
+    				    label = mPackManager.getApplicationLabel(
     		                      mPackManager.getApplicationInfo(running.get(k).processName,
     		                                PackageManager.GET_META_DATA));
     			  } catch (final NameNotFoundException e) {
@@ -175,7 +175,7 @@ public class HomeScreen extends ActionBarActivity {
     				}
     			
     			  // The label stays null if the lookup failed.
-    			  app.setLabel(m);	  
+    			  app.setLabel(label);	  
     			
     			  try {
     				    app.setIcon(mPackManager.getApplicationIcon(
@@ -197,12 +197,12 @@ public class HomeScreen extends ActionBarActivity {
     					}
                    	}
     		  		}
-    		    if(l != null){
+    		    if(tasks != null){
     		    	// This counts the running tasks, not the entries kept in runningList.
-    		    	Utils.noOfProcess=l.size();
-    		    for (int k=0;k<l.size();k++){
+    		    	Utils.noOfProcess=tasks.size();
+    		    for (int k=0;k<tasks.size();k++){
     		    		 ActivityManager.RunningTaskInfo pInfo =
-    		    		    		 l.get(k);
+    		    		    		 tasks.get(k);
     		   Intent in = new Intent();
     		   in.setComponent(pInfo.topActivity);
     		   PackageInfo packageInfo = null;
@@ -228,7 +228,7 @@ public class HomeScreen extends ActionBarActivity {
 		        try {
 			        	    
 			                icon=mPackManager.getApplicationIcon(
-			                      mPackManager.getApplicationInfo(l.get(k).topActivity.getPackageName(),
+			                      mPackManager.getApplicationInfo(tasks.get(k).topActivity.getPackageName(),
 			               	PackageManager.GET_META_DATA));
 		        		} 
 		        		catch (NameNotFoundException e) {
@@ -240,7 +240,7 @@ public class HomeScreen extends ActionBarActivity {
 		         try {
 		        	    
 		              	labl = mPackManager.getApplicationLabel(
-		                      mPackManager.getApplicationInfo(l.get(k).topActivity.getPackageName(),
+		                      mPackManager.getApplicationInfo(tasks.get(k).topActivity.getPackageName(),
 		               	PackageManager.GET_META_DATA));
 		           		} 
 		           		catch (NameNotFoundException e) {
@@ -346,7 +346,7 @@ Log.e("HomeScreen", "LongOperation doInBackground Exception: " + e.getMessage())
     			memoryInfoArray[k].getTotalPss();
     		}
 
-    	} catch (Throwable cantGetMemoryFromWidth) {
+    	} catch (Throwable e) {
 }
     	return 0;
     }
