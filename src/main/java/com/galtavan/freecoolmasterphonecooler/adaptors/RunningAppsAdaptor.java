@@ -20,19 +20,19 @@ import com.galtavan.freecoolmasterphonecooler.R;
 public class RunningAppsAdaptor extends  RecyclerView.Adapter<RunningAppsAdaptor.MyViewHolder>{
 
 
-    LayoutInflater mInflator;
+    LayoutInflater mInflater;
     Context context;
 
     public RunningAppsAdaptor(Context context) {
         this.context=context;
-        this.mInflator = LayoutInflater.from(context);
+        this.mInflater = LayoutInflater.from(context);
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int Position) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         // With a null parent the root layout params of running_item are ignored, and RecyclerView
         // supplies default ones.
-        View view=mInflator.inflate(R.layout.running_item, null);
+        View view=mInflater.inflate(R.layout.running_item, null);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

@@ -13,8 +13,8 @@ public class NotificationReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		 intent.getExtras();
-		    final Intent myIntentclass = new Intent(context, TempStatusService.class); 
-		    context.startService(myIntentclass);
+		    final Intent serviceIntent = new Intent(context, TempStatusService.class); 
+		    context.startService(serviceIntent);
 	
 	}
 

@@ -22,7 +22,7 @@ import java.util.Locale;
 public class Utils {
 	public static ArrayList<RunningItem> installAppList = new ArrayList<RunningItem>();
 	public static int noOfProcess = 0;
-	private static int l, sh;
+	private static int result, matchIndex;
 	private String tempUnit;
 
 	/**
@@ -56,22 +56,22 @@ public class Utils {
 	}
 
 	/**
-	 * Returns 1 if key matches a package name while ignoring case, and sets sh to that index;
-	 * otherwise returns 2. On no match sh keeps its old value.
+	 * Returns 1 if key matches a package name while ignoring case, and sets matchIndex to
+	 * that index; otherwise returns 2. On no match matchIndex keeps its old value.
 	 */
 	public static int contain(ArrayList<RunningItem> arr, String key) {
 		if (arr.size() == 0)
-			l = 2;
+			result = 2;
 		for (int i = 0; i < arr.size(); i++) {
 			String n = arr.get(i).getPak();
 			if (n.equalsIgnoreCase(key)) {
-				l = 1;
-				sh = i;
+				result = 1;
+				matchIndex = i;
 				break;
 			} else
-				l = 2;
+				result = 2;
 		}
-		return l;
+		return result;
 
 	}
 	/*
@@ -103,10 +103,10 @@ public class Utils {
 		 DecimalFormat df = (DecimalFormat)nf;
 		 
 
-			 String size = df.format(temp);
+			 String formatted = df.format(temp);
 		 
 
-		 return Float.valueOf(size);
+		 return Float.valueOf(formatted);
 	}
 	
 	public static Float convertIntoFahrenheit(float temp){
@@ -117,10 +117,10 @@ public class Utils {
 		 DecimalFormat df = (DecimalFormat)nf;
 		 
 
-			 String size = df.format(fahrenheitVal);
+			 String formatted = df.format(fahrenheitVal);
 		 
 
-		 return Float.valueOf(size);
+		 return Float.valueOf(formatted);
 	}
 	
 	public static Float convertIntoCelsius(float temp){
@@ -130,10 +130,10 @@ public class Utils {
 		 DecimalFormat df = (DecimalFormat)nf;
 		 
 
-			 String size = df.format(celsiusVal);
+			 String formatted = df.format(celsiusVal);
 		 
 
-		 return Float.valueOf(size);
+		 return Float.valueOf(formatted);
 	}
 	
 	/**
