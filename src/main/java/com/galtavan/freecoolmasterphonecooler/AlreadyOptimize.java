@@ -26,7 +26,7 @@ public class AlreadyOptimize extends Activity implements
 	private AdView adview;
 	private LinearLayout bottomLay;
 	private ImageView tickImg;
-	private TextView  alreadyOpt,killed_app, optimizeTxt;
+	private TextView  alreadyOpt,killed_app;
 	private Animation toMidAnimation, fromMidAnimation, fadeIn;
 	boolean isBackOfCardShowing = true;
 	Handler handler = new Handler();

@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -38,13 +37,10 @@ import java.util.ArrayList;
 public class CoolingTipsActivity extends ActionBarActivity implements View.OnClickListener {
     Context context;
     private RecyclerView mRecyclerView;
-    private Toolbar toolbar;
-    private boolean isNormalAdapter = false;
     private TextView headingText;
     private TextView cpuHotTxt;
     private Animation grow_from_middle;
     private RelativeLayout cooledTempLay;
-    Float tempSharedpref = 0.0F;
     private ImageView tickImage;
     private TextView temptxt, CooledTemTxt, unitTxt, cooledUnitTxt, littleTxt, cpuhotTxt, optTxt, insTxt;
     public float tempValue = 0.0F;
@@ -58,12 +54,10 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
     private RelativeLayout littleHigh_Layout;
     private RelativeLayout optimized_Layout;
     private RelativeLayout settingLay;
-    private RelativeLayout tipsLayout;
     private int layoutType;
     private ArrayList<String> itemsList = new ArrayList<>();
     private Handler handler = new Handler();
     private boolean isShowingHotLayout = false;
-    private int checkBack;
     private TextView hotTxt;
     private InterstitialAd interstitialAd;
     private AdView adview;
@@ -207,7 +201,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
                 // 36.0 becomes 33.5.
                 tem = tem - 2.5f;
                 // Truncate to two decimal places
-                double truncatedDouble = (Math.floor(tem * 100) / 100);
+                double truncatedDouble = Math.floor(tem * 100) / 100;
                 setAccurateTemp(Utils.doubleIntoFloat(truncatedDouble));
             }
             // The tick appears 600 ms after layout setup; its grow animation ending triggers the
@@ -294,14 +288,14 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
             int temperatureUnit = pref.getInt("tempunit", 0);
             if (temperatureUnit == 1) {
 
-                tempUnit = ("\u00B0C");
+                tempUnit = "\u00B0C";
                 tempValue = temp;
             } else if (temperatureUnit == 2) {
 
-                tempUnit = ("\u00B0F");
+                tempUnit = "\u00B0F";
                 tempValue = Utils.convertIntoFahrenheit(temp);
             } else {
-                tempUnit = ("\u00B0C");
+                tempUnit = "\u00B0C";
                 tempValue = temp;
             }
             temptxt.setText("" + tempValue);
@@ -411,14 +405,14 @@ public class CoolingTipsActivity extends ActionBarActivity implements View.OnCli
                     // before any reading; onResume catches and logs it.
                     convertedTemp = Utils.convertIntoCelsius(Float.valueOf(tempTextValue));
                     temptxt.setText("" + convertedTemp);
-                    unitTxt.setText("" + "\u00B0C");
+                    unitTxt.setText("\u00B0C");
                 }
                 unitValue = "\u00B0C";
             } else if (temperatureUnit == 2) {
                 if (!unitValueText.equals("\u00B0F")) {
                     convertedTemp = Utils.convertIntoFahrenheit(Float.valueOf(tempTextValue));
                     temptxt.setText("" + convertedTemp);
-                    unitTxt.setText("" + "\u00B0F");
+                    unitTxt.setText("\u00B0F");
                 }
                 unitValue = "\u00B0F";
             }

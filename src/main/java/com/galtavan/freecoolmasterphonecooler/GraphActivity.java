@@ -19,7 +19,6 @@ import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,19 +66,13 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
     long savedTime;
     long currentTime;
     long elapsed;
-    private int gaugeValue;
-
-    private RelativeLayout backlay;
 
     DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.US);
-    private DecimalFormat mFormat = new DecimalFormat("##,###,##0", symbols);
     private DecimalFormat mFormatPercent = new DecimalFormat("##0.0", symbols);
-    private DecimalFormat mFormatTime = new DecimalFormat("0.#", symbols);
 
     int first = 0;
     public int wheelProgress = 0;
     boolean wheelRunning;
-    private Bundle extra;
     private int checkBack;
     private InterstitialAd interstitialAd;
 
@@ -246,12 +239,12 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
                 // Both values are in MB: getTotalMemory divides the kB figure from /proc/meminfo
                 // by 1024, and available divides bytes by 1048576, so the difference is used
                 // memory in MB.
-                ramused = (getTotalMemory()) - available();
+                ramused = getTotalMemory() - available();
 
                 // total_memory is only set once getTotalMemory has read /proc/meminfo; if that
                 // read fails it stays 0 and this division gives infinity or NaN, never a value in
                 // 0..100.
-                percentagevalue = (float) ((ramused * 100) / total_memory);
+                percentagevalue = ramused * 100 / total_memory;
 
                 // The loop stops as soon as the wheel reaches the used-RAM percentage, so the
                 // gauge animates up to it one point per 50 ms; e.g. 1500 MB used of 3000 MB total
@@ -339,7 +332,7 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
 
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 365 becomes 36.5 below.
-            temperature = (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+            temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 
             savedTime = pref.getLong("time", 0);
             currentTime = System.currentTimeMillis();
@@ -369,7 +362,6 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     private String tempUnit;
-    private float ramChekedvalue;
 
 
     private void setCpuProgress(final int progress) {
@@ -415,11 +407,9 @@ public class GraphActivity extends ActionBarActivity implements View.OnClickList
                     fileReader, 8192);
             String firstLine = reader.readLine();
             String[] tokens = firstLine.split("\\s+");
-            for (String num : tokens) {
-            }
             // The first line of /proc/meminfo has the form "MemTotal: <n> kB", so token 1 is the
             // figure in kB; e.g. 3984000 kB becomes 3890 MB by integer division.
-            total_memory = (Integer.valueOf(tokens[1]).intValue() / 1024);
+            total_memory = Integer.parseInt(tokens[1]) / 1024;
 
             reader.close();
             totalSize = total_memory;

@@ -54,7 +54,6 @@ public class HomeScreen extends ActionBarActivity {
     private SharedPreferences pref;
     SharedPreferences.Editor editor;
     long elapsed,savedTime,currentTime;
-    List<ActivityManager.RunningAppProcessInfo> running;
 	private TranslateAnimation mAnimation;
 	private MediaPlayer mp;
 	private AdView adview;
@@ -135,10 +134,6 @@ public class HomeScreen extends ActionBarActivity {
 		        mPackManager = context.getPackageManager();
 		        //Start fetching install app from list
 		       Utils.InstallApp(context);
-               int count=Utils.installAppList.size();
-		        manager = (ActivityManager) getSystemService(
-    				  ACTIVITY_SERVICE);
-    		  mPackManager = context.getPackageManager();
     		  List<ActivityManager.RunningAppProcessInfo> running = manager.getRunningAppProcesses();
     		  if(running!=null){
                       for(int k=0;k<running.size();k++)
@@ -203,8 +198,6 @@ public class HomeScreen extends ActionBarActivity {
     		    for (int k=0;k<tasks.size();k++){
     		    		 ActivityManager.RunningTaskInfo pInfo =
     		    		    		 tasks.get(k);
-    		   Intent in = new Intent();
-    		   in.setComponent(pInfo.topActivity);
     		   PackageInfo packageInfo = null;
     		   try {
 		    		      packageInfo = getPackageManager().getPackageInfo(pInfo.topActivity.getPackageName(), 0);
@@ -247,8 +240,7 @@ public class HomeScreen extends ActionBarActivity {
 		           	       e.printStackTrace();
 		           		}
 		         
-		        String labls=labl.toString();
-		        app2.setLabel(labls);
+		        app2.setLabel(labl.toString());
 		   
 		        int ch=Utils.contain(Utils.installAppList,pInfo.topActivity.getPackageName());
 		        
@@ -295,7 +287,7 @@ Log.e("HomeScreen", "LongOperation doInBackground Exception: " + e.getMessage())
     elapsed=currentTime-savedTime;
     
     // RunningApps reads this flag to know whether any entries were found.
-    if((runningList.size())>0)
+    if(runningList.size()>0)
     	RunningApps.runningAppExist=true;
     else
     	RunningApps.runningAppExist=false;
@@ -343,7 +335,6 @@ Log.e("HomeScreen", "LongOperation doInBackground Exception: " + e.getMessage())
     		for (int k = 0; k < memoryInfoArray.length; k++) {
     			// Total PSS is in kilobytes.
     			HomeScreen.runningList.get(k).setSize(memoryInfoArray[k].getTotalPss());
-    			memoryInfoArray[k].getTotalPss();
     		}
 
     	} catch (Throwable e) {

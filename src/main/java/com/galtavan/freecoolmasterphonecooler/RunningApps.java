@@ -47,11 +47,10 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
 
     public static boolean runningAppExist = true;
     public float tempValue = 0;
-    private double decreasedTem;
     private RelativeLayout headlay, backlay, mainLay, animationLay, settingLay;
     private Button coolBtn;
     private ImageView fanBg, fanImg, shadowImg;
-    private TextView title, textView13, tempText, tempUnitText, desText, pleaseWaitText, killingMsg, memoryCleanMsg, optimize_inst;
+    private TextView title, textView13, tempText, tempUnitText, desText, pleaseWaitText, killingMsg, memoryCleanMsg;
     private AdView adview1, adview2;
     private InterstitialAd interstitialAd;
 
@@ -59,7 +58,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
     private ActivityManager am;
     private float tem;
     private Handler handler = new Handler();
-    private Animation rotation, fromMidAnimation, toMidAnimation, grow_from_middle, shrink_to_middle, fadeIn, fadeOut;
+    private Animation rotation, fromMidAnimation, toMidAnimation, grow_from_middle, shrink_to_middle, fadeIn;
     private RelativeLayout tranparent;
     private MediaPlayer mp;
     private boolean soundEnabled;
@@ -68,14 +67,13 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     AppsItemAdapter rAdaptor;
-    private int total_memory;
     boolean isBackOfCardShowing = true;
     Context context;
     ArrayList<Integer> mSelectedPositions = new ArrayList<>();
     private int totalAppsCount;
     private String tempUnit;
     private Format format = new SimpleDateFormat("dd-MM-yyyy, hh:mm:ss aa");
-    long lastCooledTime,savedTime,elapsed,currentTime;
+    long lastCooledTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -389,7 +387,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
                 if (temperature == 0) {
                     setTempAndUnit(t);
                 } else {
-                    t = ((float) temperature) / 10;
+                    t = temperature / 10;
                     setTempAndUnit(t);
                 }
             }

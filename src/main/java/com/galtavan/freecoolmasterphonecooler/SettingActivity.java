@@ -29,10 +29,10 @@ import java.util.Calendar;
 public class SettingActivity extends ActionBarActivity implements View.OnClickListener {
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
-	private RelativeLayout backLay, rateLay, aboutLay, okbtn, morelay,
+	private RelativeLayout backLay, rateLay, aboutLay, morelay,
 			feedbacklay, soundLay, soundOnLay, tempUnitLay, soundOffLay,
 			fahrenheitLay, degreeLay, alarmLay, notifyOnLay, notifyOffLay;
-	private CheckBox soundChk, notificationchk;
+	private CheckBox notificationchk;
 	private TextView aboutUsText, rateUsText, title, moreappText, feedbackText,
 			soundText, soundOnText, soundOffText, temptxt, fahrenheitTxt,
 			degreeTxt, notifyTxt, notifyOnTxt, notifyOffTxt;

@@ -5,14 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Every broadcast received starts TempStatusService; the extras are read but not used.
+ * Every broadcast received starts TempStatusService.
  */
 public class NotificationReceiver extends BroadcastReceiver
 {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		 intent.getExtras();
 		    final Intent serviceIntent = new Intent(context, TempStatusService.class); 
 		    context.startService(serviceIntent);
 	

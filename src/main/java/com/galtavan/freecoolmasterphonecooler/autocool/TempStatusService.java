@@ -55,11 +55,11 @@ public class TempStatusService extends Service {
 				temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 				try {
 					float t = temperature / 10;
-					float temp = new Float(35);
+					float threshold = 35;
 
 					boolean shouldNotify = pref.getBoolean("notify", false);
 					// notify at most once per 15 minutes
-					if (Float.compare(t, temp) > 0 && shouldNotify
+					if (Float.compare(t, threshold) > 0 && shouldNotify
 							&& elapsed > AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
 						setTempAndUnit(t, context);
 						stopSelf();

@@ -1,14 +1,12 @@
 package com.galtavan.freecoolmasterphonecooler.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.media.AudioManager;
 
 import com.galtavan.freecoolmasterphonecooler.dtos.RunningItem;
 
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,7 +21,6 @@ public class Utils {
 	public static ArrayList<RunningItem> installAppList = new ArrayList<RunningItem>();
 	public static int noOfProcess = 0;
 	private static int result, matchIndex;
-	private String tempUnit;
 
 	/**
 	 * Appends to installAppList without clearing it, so calling twice lists every package twice.
@@ -35,11 +32,10 @@ public class Utils {
 				.getInstalledPackages(0);
 		for (int i = 0; i < packs.size(); i++) {
 			PackageInfo p = packs.get(i);
-			ApplicationInfo applicationInfo = p.applicationInfo;
 
 			RunningItem app = new RunningItem();
 
-			app.setPak((p.packageName));
+			app.setPak(p.packageName);
 			installAppList.add(app);
 		}
 
@@ -47,12 +43,8 @@ public class Utils {
 
 	public static AudioManager SoundModeStatus(Context context) {
 
-		AudioManager systemService = (AudioManager) context
+		return (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		AudioManager aManager = ((AudioManager) context
-				.getSystemService(Context.AUDIO_SERVICE));
-
-		return aManager;
 	}
 
 	/**
@@ -100,10 +92,7 @@ public class Utils {
 	public static float doubleIntoFloat(double temp){
 		NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 		 
-		 DecimalFormat df = (DecimalFormat)nf;
-		 
-
-			 String formatted = df.format(temp);
+			 String formatted = nf.format(temp);
 		 
 
 		 return Float.valueOf(formatted);
@@ -114,10 +103,7 @@ public class Utils {
 		float fahrenheitVal = 9 * temp / 5 + 32;
 		NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 		 
-		 DecimalFormat df = (DecimalFormat)nf;
-		 
-
-			 String formatted = df.format(fahrenheitVal);
+			 String formatted = nf.format(fahrenheitVal);
 		 
 
 		 return Float.valueOf(formatted);
@@ -127,10 +113,7 @@ public class Utils {
 		float celsiusVal = (temp - 32) * 5 / 9;
 		NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 		 
-		 DecimalFormat df = (DecimalFormat)nf;
-		 
-
-			 String formatted = df.format(celsiusVal);
+			 String formatted = nf.format(celsiusVal);
 		 
 
 		 return Float.valueOf(formatted);
